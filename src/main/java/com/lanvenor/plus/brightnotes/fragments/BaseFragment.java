@@ -34,7 +34,7 @@ import java.util.Date;
  * and mirrors the notes.
  */
 public abstract class BaseFragment extends Fragment {
-    private int selectedDatabase;
+    protected int selectedDatabase;
     private int layout;
     private int layout_ifblank;
     protected ArrayList<Note> notes;

@@ -36,6 +36,13 @@ public class NoteFragment extends BaseFragment {
 
     }
 
+    /**
+     * For the other sections, which show their notes as this one does.
+     */
+    protected NoteFragment(int database, int LAYOUT, int LAYOUT_IFBLANK) {
+        super(database, LAYOUT, LAYOUT_IFBLANK);
+    }
+
     CardListView listView;
     FloatingActionButton fab;
 
@@ -68,13 +75,13 @@ public class NoteFragment extends BaseFragment {
         switch (mSortPreference) {
             case 1:
             case 2:
-                for (int i = 1; i < db.getNotesCount(0); i++) {
+                for (int i = 1; i < db.getNotesCount(selectedDatabase); i++) {
                     initCards(i, cards, bundle);
                 }
                 break;
             case 3:
             case 0:
-                for (int i = db.getNotesCount(0) -1; i > 0; i--) {
+                for (int i = db.getNotesCount(selectedDatabase) -1; i > 0; i--) {
                     initCards(i, cards, bundle);
                 }
                 break;
@@ -149,6 +156,7 @@ public class NoteFragment extends BaseFragment {
                 intent.putExtra("NOTE_CONTENT", NOTE_CONTENT.get(COUNT));
                 intent.putExtra("NOTE_EDITED", NOTE_EDITED.get(COUNT));
                 intent.putExtra("NOTE_CREATED", NOTE_CREATED.get(COUNT));
+                intent.putExtra("CHOSEN_DATABASE", selectedDatabase);
 
                 startActivity(intent);
 
@@ -160,6 +168,70 @@ public class NoteFragment extends BaseFragment {
         //Set ID of card
         card.setId(Integer.toString(NOTE_ID.get(i)));
 
+        setCardActions(card, header, COUNT);
+
+        // Kept as a string preference. 1 shows the date only, 2 adds the time, and any other value
+        // leaves the card without a date.
+        int displayDate = Integer.parseInt(mySharedPreferences.getString("preference_date", "1"));
+        switch (displayDate) {
+            case 1:
+                String nDate_1;
+                try {
+                    // This must use the same pattern BaseFragment writes. A null or unparsable
+                    // edited date shows the error string instead.
+                    Date date = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i));
+
+                    nDate_1 = new SimpleDateFormat("MMMM dd, yyyy").format(date);
+
+                } catch (ParseException | NullPointerException e) {
+                    nDate_1 = getString(R.string.error);
+                }
+
+                card.setDate(nDate_1);
+                break;
+            case 2:
+                String nDate_2;
+                try {
+                    Date date_2 = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i));
+
+                    String mDate = new SimpleDateFormat("MMMM dd, yyyy").format(date_2);
+                    String mTime = new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i)));
+                    // The "at" text is joined with no spaces added, so any spacing has to come
+                    // from the resource.
+                    nDate_2 = mDate + getString(R.string.at) + mTime;
+
+
+                } catch (ParseException | NullPointerException e) {
+                    nDate_2 = getString(R.string.error);
+                }
+
+                card.setDate(nDate_2);
+                break;
+        }
+
+        //Add headers and cards
+        card.addCardHeader(header);
+
+        //Add card to list
+        if (bundle != null) {
+            // When a bundle is present, the card is kept only if its title or content contains
+            // query_string, ignoring case. With no bundle every card is added.
+            String query = bundle.getString("query_string");
+            if (NOTE_TITLE.get(i).toLowerCase().contains(query.toLowerCase())
+                    || NOTE_CONTENT.get(i).toLowerCase().contains(query.toLowerCase())) {
+                cards.add(card);
+            }
+        } else {
+            cards.add(card);
+        }
+
+    }
+
+    /**
+     * Sets what a swipe and the header's overflow menu do: here they archive the note, with Undo
+     * on the undo bar, and the menu also edits it.
+     */
+    protected void setCardActions(NoteCard card, CardHeader header, final int COUNT) {
         //Create a listener for swiping cards
         card.setOnSwipeListener(new Card.OnSwipeListener() {
             // The card id holds the note id as text; it is parsed back to move the note from store
@@ -264,62 +336,6 @@ public class NoteFragment extends BaseFragment {
                 }
             }
         });
-
-        // Kept as a string preference. 1 shows the date only, 2 adds the time, and any other value
-        // leaves the card without a date.
-        int displayDate = Integer.parseInt(mySharedPreferences.getString("preference_date", "1"));
-        switch (displayDate) {
-            case 1:
-                String nDate_1;
-                try {
-                    // This must use the same pattern BaseFragment writes. A null or unparsable
-                    // edited date shows the error string instead.
-                    Date date = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i));
-
-                    nDate_1 = new SimpleDateFormat("MMMM dd, yyyy").format(date);
-
-                } catch (ParseException | NullPointerException e) {
-                    nDate_1 = getString(R.string.error);
-                }
-
-                card.setDate(nDate_1);
-                break;
-            case 2:
-                String nDate_2;
-                try {
-                    Date date_2 = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i));
-
-                    String mDate = new SimpleDateFormat("MMMM dd, yyyy").format(date_2);
-                    String mTime = new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i)));
-                    // The "at" text is joined with no spaces added, so any spacing has to come
-                    // from the resource.
-                    nDate_2 = mDate + getString(R.string.at) + mTime;
-
-
-                } catch (ParseException | NullPointerException e) {
-                    nDate_2 = getString(R.string.error);
-                }
-
-                card.setDate(nDate_2);
-                break;
-        }
-
-        //Add headers and cards
-        card.addCardHeader(header);
-
-        //Add card to list
-        if (bundle != null) {
-            // When a bundle is present, the card is kept only if its title or content contains
-            // query_string, ignoring case. With no bundle every card is added.
-            String query = bundle.getString("query_string");
-            if (NOTE_TITLE.get(i).toLowerCase().contains(query.toLowerCase())
-                    || NOTE_CONTENT.get(i).toLowerCase().contains(query.toLowerCase())) {
-                cards.add(card);
-            }
-        } else {
-            cards.add(card);
-        }
-
     }
 
 }
