@@ -22,6 +22,7 @@ import com.dropbox.sync.android.DbxDatastore;
 import com.dropbox.sync.android.DbxException;
 import com.dropbox.sync.android.DbxTable;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,8 +214,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 });
                 break;
-            // Sort 3 orders by the stored edited text, compared as strings rather than as parsed
-            // times.
+            // Sort 3 orders by the edited time, parsed from the stored text.
             case 3:
                 Collections.sort(notes, new Comparator<Note>() {
                     @Override
@@ -223,7 +223,10 @@ public abstract class BaseFragment extends Fragment {
                             return 1;
                         } else {
                             try {
-                                return alpha1.getEdited().compareTo(alpha2.getEdited());
+                                SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
+                                return format.parse(alpha1.getEdited()).compareTo(format.parse(alpha2.getEdited()));
+                            } catch (ParseException e) {
+                                return 0;
                             } catch (NullPointerException e) {
                                 //Add data/time to notes (it will stop crash)
                                 String mCurrentDate = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").format(new Date());

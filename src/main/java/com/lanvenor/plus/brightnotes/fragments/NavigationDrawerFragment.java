@@ -58,11 +58,23 @@ public class NavigationDrawerFragment extends Fragment {
 
     /**
      * Keeps the drawer layout and this fragment's view in it, which the activity calls once its
-     * layout is set.
+     * layout is set. The activity's menu and title are made again each time the drawer opens or
+     * closes.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                getActivity().invalidateOptionsMenu();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                getActivity().invalidateOptionsMenu();
+            }
+        });
     }
 
     public boolean isDrawerOpen() {

@@ -14,6 +14,8 @@ import com.lanvenor.plus.brightnotes.handlers.DropboxNotesHandler;
 import com.lanvenor.plus.brightnotes.handlers.NotesHandler;
 import com.lanvenor.plus.brightnotes.objects.Note;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -398,7 +400,10 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
                             res = 1;
                         } else {
                             try {
-                                res = note.getEdited().compareTo(note2.getEdited());
+                                SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
+                                res = format.parse(note.getEdited()).compareTo(format.parse(note2.getEdited()));
+                            } catch (ParseException e){
+                                res = 0;
                             } catch (NullPointerException e){
                                 // A null edited value on either side makes the pair compare as
                                 // equal.
