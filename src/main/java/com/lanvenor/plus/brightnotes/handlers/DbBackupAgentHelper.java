@@ -6,7 +6,8 @@ import android.content.Context;
 public class DbBackupAgentHelper extends FileBackupHelper {
 
     public DbBackupAgentHelper(Context context, String dbName) {
-        // Hands FileBackupHelper the absolute path of the named database file.
-        super(context, context.getDatabasePath(dbName).getAbsolutePath());
+        // FileBackupHelper takes its files relative to the files folder, which is beside the
+        // databases folder.
+        super(context, "../databases/" + dbName);
     }
 }
