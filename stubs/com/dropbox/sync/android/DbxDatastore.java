@@ -73,18 +73,18 @@ public class DbxDatastore {
             throw new DbxRuntimeException("The datastore is closed");
         }
         List<Change> changes = mAccount.mChanges;
+        boolean incoming = mCache.mSeen < changes.size();
+        for (; mCache.mSeen < changes.size(); mCache.mSeen++) {
+            mCache.apply(changes.get(mCache.mSeen));
+        }
+        // This device's changes come after those, here as on the account
         boolean sent = !mCache.mPending.isEmpty();
+        for (Change change : mCache.mPending) {
+            mCache.apply(change);
+        }
         changes.addAll(mCache.mPending);
         mCache.mPending.clear();
-
-        boolean incoming = false;
-        for (; mCache.mSeen < changes.size(); mCache.mSeen++) {
-            Change change = changes.get(mCache.mSeen);
-            if (change.mWriter != mCache) {
-                mCache.apply(change);
-                incoming = true;
-            }
-        }
+        mCache.mSeen = changes.size();
         tell(incoming);
         if (sent) {
             for (DbxDatastore other : mAccount.mOpenStores) {
@@ -149,15 +149,13 @@ public class DbxDatastore {
      * One insert, field write or delete of a record. A null field with deleted false is an insert.
      */
     static class Change {
-        final Cache mWriter;
         final String mTable;
         final String mId;
         final String mField;
         final Object mValue;
         final boolean mDeleted;
 
-        Change(Cache writer, String table, String id, String field, Object value, boolean deleted) {
-            mWriter = writer;
+        Change(String table, String id, String field, Object value, boolean deleted) {
             mTable = table;
             mId = id;
             mField = field;

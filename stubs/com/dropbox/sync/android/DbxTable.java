@@ -47,7 +47,7 @@ public class DbxTable {
     }
 
     void change(String id, String field, Object value, boolean deleted) {
-        mCache.mPending.add(new DbxDatastore.Change(mCache, mName, id, field, value, deleted));
+        mCache.mPending.add(new DbxDatastore.Change(mName, id, field, value, deleted));
     }
 
     public static class QueryResult {

@@ -131,7 +131,8 @@ public class EditNoteActivity extends ActionBarActivity {
                 // If opening fails, the store and table are left unset and only the stack trace is
                 // printed.
                 mDbxStore = DbxDatastore.openDefault(mDbxAccount);
-                mDbxNotesTable = mDbxStore.getTable("notes");
+                // The table of the note's section, as chosenDb picks the local one
+                mDbxNotesTable = mDbxStore.getTable(new String[] {"notes", "archive", "trash"}[chosenDb]);
             } catch (DbxException e) {
                 e.printStackTrace();
             }

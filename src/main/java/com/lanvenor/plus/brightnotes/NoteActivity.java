@@ -52,8 +52,9 @@ public class NoteActivity extends EditNoteActivity {
                 break;
             case 1:
                 DropboxNotesHandler dbDbx = DropboxNotesHandler.getInstance(this);
-                // That handler keeps the caller's id, so the note takes the one after the last
-                int mNoteId = dbDbx.getLastNote(0).getId() + 1;
+                // That handler keeps the caller's id. Ids run up to the count, the placeholder
+                // taking one (record "1" in Dropbox), so the next free one is the count plus one.
+                int mNoteId = dbDbx.getNotesCount(0) + 1;
                 dbDbx.addNote(new Note(mNoteId, mNoteTitle, mNoteContent, mCurrentDate, mCurrentDate), 0);
                 if (DbxAccountManager.getInstance(getApplicationContext(),
                         "YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET").hasLinkedAccount()) {

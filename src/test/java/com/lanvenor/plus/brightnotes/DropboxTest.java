@@ -1,0 +1,160 @@
+package com.lanvenor.plus.brightnotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.dropbox.sync.android.DbxAccount;
+import com.dropbox.sync.android.DbxAccountManager;
+import com.dropbox.sync.android.DbxDatastore;
+import com.dropbox.sync.android.DbxException;
+import com.dropbox.sync.android.DbxRecord;
+import com.dropbox.sync.android.DbxTable;
+import com.lanvenor.plus.brightnotes.handlers.DropboxNotesHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class DropboxTest extends AppTestCase {
+
+    private static final String EDITED = "05-Mar-2026T14:30:00";
+
+    private DbxAccount account;
+
+    @Before
+    public void linkDropbox() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("preference_sync_provider", "1").commit();
+        account = DbxAccountManager.getInstance(RuntimeEnvironment.getApplication(), "key", "secret").link();
+    }
+
+    /** What the account holds, as another device sees it after a sync. */
+    private DbxDatastore otherDevice() throws DbxException {
+        DbxDatastore store = DbxDatastore.openDefault(account);
+        store.sync();
+        return store;
+    }
+
+    @Test
+    public void notesSyncBetweenTheAppAndTheDatastore() throws DbxException {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = first.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DbxDatastore device = otherDevice();
+        for (String table : new String[] {"notes", "archive", "trash"}) {
+            assertEquals("", device.getTable(table).get("1").getString("note_title"));
+        }
+
+        device.getTable("notes").getOrInsert("2").set("id", 2).set("note_title", "From the web")
+                .set("note_content", "typed elsewhere").set("note_created", EDITED).set("note_last_edited", EDITED);
+        device.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("From the web | typed elsewhere | Last edited: March 05, 2026", cardTexts(main).get(0));
+
+        // The editor comes to the front, and saving brings a new main screen in place of the old
+        row(main, 0).performClick();
+        first.pause().stop();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        ActivityController<EditNoteActivity> editor = Robolectric.buildActivity(EditNoteActivity.class, edit).setup();
+        ((EditText) editor.get().findViewById(R.id.noteField)).setText("edited in the app");
+        shadowOf(editor.get()).clickMenuItem(R.id.action_accept);
+        editor.pause();
+        first.destroy();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup().get();
+        editor.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        device.sync();
+        assertEquals("edited in the app", device.getTable("notes").get("2").getString("note_content"));
+
+        swipe(row(main, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        device.sync();
+        assertNull(device.getTable("notes").get("2"));
+        assertEquals("edited in the app", device.getTable("archive").get("2").getString("note_content"));
+        DropboxNotesHandler local = DropboxNotesHandler.getInstance(main);
+        assertEquals("edited in the app", local.getNote(2, 1).getContent());
+
+        main.onNavigationDrawerItemSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe(row(main, 0));
+        main.onNavigationDrawerItemSelected(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("From the web | edited in the app | Last edited: ", cardTexts(main).get(0).substring(0, 48));
+        swipe(row(main, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        device.sync();
+        assertEquals(1, device.getTable("trash").query().count());
+        assertEquals(1, local.getNotesCount(2));
+    }
+
+    /** Writes a note as another device does, and lets the app hear of it. */
+    private void writeElsewhere(DbxDatastore device, String table, String id, String title) throws DbxException {
+        device.getTable(table).getOrInsert(id).set("id", Long.parseLong(id)).set("note_title", title)
+                .set("note_content", title + " text").set("note_created", EDITED).set("note_last_edited", EDITED);
+        device.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anArchivedNoteIsEditedInTheArchiveTable() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        writeElsewhere(device, "archive", "2", "Archived");
+        main.onNavigationDrawerItemSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(main, 0).performClick();
+        EditNoteActivity editor = startNext(main, EditNoteActivity.class);
+        ((EditText) editor.findViewById(R.id.noteField)).setText("changed");
+        shadowOf(editor).clickMenuItem(R.id.action_accept);
+        device.sync();
+        assertEquals("changed", device.getTable("archive").get("2").getString("note_content"));
+        assertNull(device.getTable("notes").get("2"));
+    }
+
+    @Test
+    public void theMirrorFollowsRemoteEditsAndDeletes() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        writeElsewhere(device, "notes", "2", "Two");
+        writeElsewhere(device, "notes", "3", "Three");
+        DropboxNotesHandler local = DropboxNotesHandler.getInstance(main);
+        assertEquals(3, local.getNotesCount(0));
+        assertEquals("Three", local.getNote(3, 0).getTitle());
+
+        device.getTable("notes").get("3").deleteRecord();
+        writeElsewhere(device, "notes", "2", "Two again");
+        assertEquals(2, local.getNotesCount(0));
+        assertEquals("Two again", local.getNote(2, 0).getTitle());
+        assertEquals("Two again | Two again text | Last edited: March 05, 2026", cardTexts(main).get(0));
+    }
+
+    @Test
+    public void archivingRenumbersTheNotesLeftBehind() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        writeElsewhere(device, "notes", "2", "Two");
+        writeElsewhere(device, "notes", "3", "Three");
+        writeElsewhere(device, "notes", "4", "Four");
+
+        DropboxNotesHandler.getInstance(main).moveNote(2, 0, 1);
+        device.sync();
+        DbxTable notes = device.getTable("notes");
+        assertEquals(3, notes.query().count());
+        assertEquals("Three", notes.get("2").getString("note_title"));
+        assertEquals("Four", notes.get("3").getString("note_title"));
+        assertEquals("Two", device.getTable("archive").get("2").getString("note_title"));
+        DropboxNotesHandler local = DropboxNotesHandler.getInstance(main);
+        assertEquals("Three", local.getNote(2, 0).getTitle());
+        assertEquals("Four", local.getNote(3, 0).getTitle());
+        assertEquals("Two", local.getNote(2, 1).getTitle());
+    }
+}
