@@ -56,6 +56,17 @@ public class SortAndSearchTest extends AppTestCase {
     }
 
     @Test
+    public void titlesEqualButForCaseSortCapitalFirst() {
+        MainActivity first = Robolectric.setupActivity(MainActivity.class);
+        NotesHandler db = NotesHandler.getInstance(first);
+        db.addNote(new Note("apple", "small", "10-Jan-2026T08:00:00", "10-Jan-2026T08:00:00"), 0);
+        db.addNote(new Note("Apple", "big", "10-Jan-2026T08:00:00", "10-Jan-2026T08:00:00"), 0);
+        PreferenceManager.getDefaultSharedPreferences(first).edit().putInt("sorting_method", 2).commit();
+
+        assertEquals(Arrays.asList("Apple", "apple"), titles(Robolectric.setupActivity(MainActivity.class)));
+    }
+
+    @Test
     public void theSearchViewFiltersByTitleOrContentIgnoringCase() {
         MainActivity main = startWithThreeNotes();
         Toolbar actionBar = (Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar);
