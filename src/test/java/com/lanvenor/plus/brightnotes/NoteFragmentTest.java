@@ -2,8 +2,10 @@ package com.lanvenor.plus.brightnotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.backup.BackupManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -47,6 +49,17 @@ public class NoteFragmentTest extends AppTestCase {
                 longTitle.substring(0, 35) + "... |  | Last edited: March 05, 2026 at 2:30 PM",
                 longTitle.substring(0, 35) + "... | " + longContent.substring(0, 275) + "... | Last edited: March 05, 2026 at 2:30 PM"),
                 cardTexts(main));
+    }
+
+    @Test
+    public void withTheAnimationPreferenceTheCardsSwingIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("preference_cardview_animation", true).commit();
+        MainActivity main = startWith(new Note("Title", "Text", EDITED, EDITED));
+
+        assertEquals("Title | Text | Last edited: March 05, 2026", cardTexts(main).get(0));
+        swipe(row(main, 0));
+        assertEquals(0, cardTexts(main).size());
     }
 
     @Test
@@ -97,6 +110,7 @@ public class NoteFragmentTest extends AppTestCase {
         assertEquals(1, cardTexts(main).size());
         assertEquals("Archive me", db.getLastNote(1).getTitle());
         assertEquals(2, db.getNotesCount(0));
+        assertTrue(shadowOf(new BackupManager(main)).isDataChanged());
 
         undoBarButton(main).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
