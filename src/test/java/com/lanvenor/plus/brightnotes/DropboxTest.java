@@ -156,4 +156,27 @@ public class DropboxTest extends AppTestCase {
         assertEquals("Four", local.getNote(3, 0).getTitle());
         assertEquals("Two", local.getNote(2, 1).getTitle());
     }
+
+    @Test
+    public void deletingFromTheTrashKeepsTheIdsOfTheNextMove() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        writeElsewhere(device, "trash", "2", "Two");
+        writeElsewhere(device, "trash", "3", "Three");
+        writeElsewhere(device, "trash", "4", "Four");
+        writeElsewhere(device, "archive", "2", "Archived");
+        DropboxNotesHandler local = DropboxNotesHandler.getInstance(main);
+
+        local.deleteDbxNote(local.getNote(3, 2), 2);
+        local.moveNote(2, 1, 2);
+        device.sync();
+        DbxTable trash = device.getTable("trash");
+        String[] titles = {"", "Two", "Four", "Archived"};
+        assertEquals(4, trash.query().count());
+        assertEquals(4, local.getNotesCount(2));
+        for (int id = 1; id <= 4; id++) {
+            assertEquals(titles[id - 1], trash.get(Integer.toString(id)).getString("note_title"));
+            assertEquals(titles[id - 1], local.getNote(id, 2).getTitle());
+        }
+    }
 }

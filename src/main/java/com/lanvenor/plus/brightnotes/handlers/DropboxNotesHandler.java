@@ -104,10 +104,19 @@ public class DropboxNotesHandler extends BaseHandler{
 
     /**
      * Deletes the local row first, then the Dropbox record whose id is the note id as a decimal
-     * string, then syncs.
+     * string, then syncs. The notes above the deleted id move down by one on both sides, so the
+     * ids keep running 1..count as moveNote expects.
      */
     public void deleteDbxNote(Note note, int database){
         super.deleteNote(note, database);
+
+        // Close the gap in the local ids
+        for (int id = note.getId() + 1; this.hasNote(id, database); id++) {
+            Note nt = getNote(id, database);
+            nt.setID(id - 1);
+            this.deleteNote(id, database);
+            addNote(nt, database);
+        }
 
         // Delete from Dropbox
         DbxDatastore mDbxStore = MainActivity.getDbxDatastore();
@@ -134,6 +143,18 @@ public class DropboxNotesHandler extends BaseHandler{
         try {
             DbxRecord dbxFromRecord = decidedDatabase.get(Integer.toString(note.getId()));
             dbxFromRecord.deleteRecord();
+
+            // Close the gap in the Dropbox ids, then push it all in one sync
+            for (int id = note.getId() + 1; decidedDatabase.get(Integer.toString(id)) != null; id++) {
+                DbxRecord dbxRecord = decidedDatabase.get(Integer.toString(id));
+                decidedDatabase.getOrInsert(Integer.toString(id - 1))
+                        .set("id", id - 1)
+                        .set("note_title", dbxRecord.getString("note_title"))
+                        .set("note_content", dbxRecord.getString("note_content"))
+                        .set("note_created", dbxRecord.getString("note_created"))
+                        .set("note_last_edited", dbxRecord.getString("note_last_edited"));
+                dbxRecord.deleteRecord();
+            }
             mDbxStore.sync();
         } catch (DbxException e) {
             e.printStackTrace();
