@@ -33,4 +33,8 @@ public class AdView extends View {
             mAdListener.onAdLoaded();
         }
     }
+
+    public void destroy() {
+        mAdListener = null;
+    }
 }

@@ -46,6 +46,7 @@ public class EditNoteActivity extends ActionBarActivity {
     private DbxDatastore mDbxStore;
     private DbxTable mDbxNotesTable;
     private int chosenDb;
+    private AdView mAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,7 @@ public class EditNoteActivity extends ActionBarActivity {
         if (mAreAdsEnabled) {
             // Create ad
             AdView adView = new AdView(this);
+            mAdView = adView;
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId("YOUR_AD_UNIT_ID");
 
@@ -191,12 +193,14 @@ public class EditNoteActivity extends ActionBarActivity {
     public void onResume() {
         super.onResume();
 
-        // onPause closes the store, so it has to be opened again here.
+        // onPause closes the store, so it has to be opened again here, with its table; it is
+        // opened too when opening failed in onCreate.
         if (mAccountManager.hasLinkedAccount() &&
-                !mDbxStore.isOpen()) {
+                (mDbxStore == null || !mDbxStore.isOpen())) {
             // Open datastore
             try {
                 mDbxStore = DbxDatastore.openDefault(mDbxAccount);
+                mDbxNotesTable = mDbxStore.getTable(new String[] {"notes", "archive", "trash"}[chosenDb]);
             } catch (DbxException e) {
                 e.printStackTrace();
             }
@@ -206,10 +210,19 @@ public class EditNoteActivity extends ActionBarActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (mAccountManager.hasLinkedAccount()) {
+        if (mAccountManager.hasLinkedAccount() && mDbxStore != null) {
             // Closed on every pause while an account is linked; onResume reopens it.
             mDbxStore.close();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner holds this activity, so it is released with it
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

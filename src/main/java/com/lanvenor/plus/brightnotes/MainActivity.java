@@ -85,7 +85,8 @@ public class MainActivity
         private DropboxNotesHandler dbxDb;
 
         /**
-         * Remote table counts captured after each incoming sync.
+         * Highest remote record ids captured after each incoming sync: the table's count, or more
+         * when its ids have gaps.
          */
         private int mDbxNotesCount;
         private int mDbxArchiveCount;
@@ -243,13 +244,18 @@ public class MainActivity
         @Override
         public void onResume() {
                 super.onResume();
-                // Reopens a store closed by onPause. The listener removed there has to be
-                // re-added, or no further status changes arrive.
+                // Reopens a store closed by onPause, or opens one for an account linked since
+                // onCreate. The tables of a closed store are stale, and the listener removed there
+                // has to be re-added, or no further status changes arrive.
                 if(mAccountManager.hasLinkedAccount()) {
-                        if(!mDbxStore.isOpen()) {
+                        if(mDbxStore == null || !mDbxStore.isOpen()) {
                                 try {
-                                        //Re-open and re-add sync status listener
+                                        //Re-open, take its tables and re-add sync status listener
+                                        mDbxAccount = mAccountManager.getLinkedAccount();
                                         mDbxStore = DbxDatastore.openDefault(mDbxAccount);
+                                        mDbxNotesTable = mDbxStore.getTable("notes");
+                                        mDbxArchiveTable = mDbxStore.getTable("archive");
+                                        mDbxTrashTable = mDbxStore.getTable("trash");
                                         mDbxStore.addSyncStatusListener(this);
                                 } catch (DbxException e) {
                                         e.printStackTrace();
@@ -261,7 +267,8 @@ public class MainActivity
         @Override
         public void onPause() {
                 super.onPause();
-                if(mAccountManager.hasLinkedAccount()) {
+                // No store is open when opening it failed
+                if(mAccountManager.hasLinkedAccount() && mDbxStore != null) {
                         // The listener is removed before closing so no callback reaches a closed
                         // store.
                         mDbxStore.removeSyncStatusListener(this);
@@ -289,23 +296,30 @@ public class MainActivity
                                 try {
                                         try {
                                                 // Syncing first applies incoming changes, so the
-                                                // counts read next include them. onRefreshExec uses
-                                                // these counts as the remote bounds for pass 0.
+                                                // ids read next include them. onRefreshExec uses
+                                                // these highest ids as the remote bounds for pass 0.
                                                 mDbxStore.sync();
-                                                mDbxNotesCount = mDbxNotesTable.query().count();
-                                                mDbxArchiveCount = mDbxArchiveTable.query().count();
-                                                mDbxTrashCount = mDbxTrashTable.query().count();
+                                                mDbxNotesCount = highestId(mDbxNotesTable);
+                                                mDbxArchiveCount = highestId(mDbxArchiveTable);
+                                                mDbxTrashCount = highestId(mDbxTrashTable);
                                                 onRefreshExec();
                                         } catch (DbxRuntimeException e) {
-                                                /* Re-open the store and retry */
+                                                /* Close the store, re-open it with its tables and
+                                                 * listener, and retry */
+                                                mDbxStore.removeSyncStatusListener(this);
+                                                mDbxStore.close();
                                                 mDbxStore = DbxDatastore.openDefault(mDbxAccount);
+                                                mDbxNotesTable = mDbxStore.getTable("notes");
+                                                mDbxArchiveTable = mDbxStore.getTable("archive");
+                                                mDbxTrashTable = mDbxStore.getTable("trash");
+                                                mDbxStore.addSyncStatusListener(this);
                                                 mDbxStore.sync();
-                                                mDbxNotesCount = mDbxNotesTable.query().count();
-                                                mDbxArchiveCount = mDbxArchiveTable.query().count();
-                                                mDbxTrashCount = mDbxTrashTable.query().count();
+                                                mDbxNotesCount = highestId(mDbxNotesTable);
+                                                mDbxArchiveCount = highestId(mDbxArchiveTable);
+                                                mDbxTrashCount = highestId(mDbxTrashTable);
                                                 onRefreshExec();
                                         }
-                                } catch (DbxException e) {
+                                } catch (DbxException | DbxRuntimeException e) {
                                         e.printStackTrace();
                                 }
                         }
@@ -559,7 +573,7 @@ public class MainActivity
                                         default:
                                                 mDbxCount = 0;
                                 }
-                                // The bound is inclusive: a count of n checks n+1 ids, 0 through
+                                // The bound is inclusive: a bound of n checks n+1 ids, 0 through
                                 // n. This covers keys starting at "1", as seeded in onCreate, and
                                 // also probes id 0.
                                 for(int i = 0; i <= mDbxCount; i++) {
@@ -581,13 +595,15 @@ public class MainActivity
                                                         // When getString throws for the date fields, both
                                                         // copies are stamped with the current time and the
                                                         // dates are read again. The remote title and content
-                                                        // are replaced by the local ones in that case.
+                                                        // are replaced by the local ones in that case, when
+                                                        // there is a local note.
                                                         try {
                                                                 note_edited = mDbxNotesRecord.getString("note_last_edited");
                                                                 note_created = mDbxNotesRecord.getString("note_created");
                                                         } catch(DbxRuntimeException e) {
                                                                 // Record lacks dates: stamp it with the current date locally and remotely
-                                                                Note nt = dbxDb.getNote(i, tableSwitch);
+                                                                Note nt = dbxDb.hasNote(i, tableSwitch) ? dbxDb.getNote(i, tableSwitch)
+                                                                        : new Note(i, note_title, note_content);
                                                                 dbxDb.updateNote(new Note(nt.getId(), nt.getTitle(), nt.getContent(),
                                                                         mCurrentDate, mCurrentDate), tableSwitch);
                                                                 // updateDbx takes created before last_edited. Both
@@ -663,6 +679,17 @@ public class MainActivity
         public void launchNote(View v) {
                 Intent i = new Intent(this, NoteActivity.class);
                 startActivity(i);
+        }
+
+        /**
+         * The highest record id of a remote table. Record keys are the decimal strings of the ids.
+         */
+        private static int highestId(DbxTable dbxTable) throws DbxException {
+                int highest = 0;
+                for (DbxRecord record : dbxTable.query().asList()) {
+                        highest = Math.max(highest, Integer.parseInt(record.getId()));
+                }
+                return highest;
         }
 
         //Update Dropbox remote database

@@ -1,6 +1,7 @@
 package com.lanvenor.plus.brightnotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.dropbox.sync.android.DbxDatastore;
 import com.dropbox.sync.android.DbxException;
 import com.dropbox.sync.android.DbxTable;
 import com.lanvenor.plus.brightnotes.handlers.DropboxNotesHandler;
+import com.lanvenor.plus.brightnotes.objects.Note;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +157,81 @@ public class DropboxTest extends AppTestCase {
         assertEquals("Three", local.getNote(2, 0).getTitle());
         assertEquals("Four", local.getNote(3, 0).getTitle());
         assertEquals("Two", local.getNote(2, 1).getTitle());
+
+        // Record 1 moved out: the records after it move down, none overwritten
+        local.moveNote(1, 0, 1);
+        device.sync();
+        assertEquals(2, notes.query().count());
+        assertEquals("Three", notes.get("1").getString("note_title"));
+        assertEquals("Four", notes.get("2").getString("note_title"));
+        assertEquals("Three", local.getNote(1, 0).getTitle());
+    }
+
+    @Test
+    public void localNotesTheDatastoreLacksAreNeitherLostNorACrash() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        writeElsewhere(device, "notes", "2", "Two");
+        writeElsewhere(device, "trash", "2", "Trashed");
+        DropboxNotesHandler local = DropboxNotesHandler.getInstance(main);
+        local.addNote(new Note(2, "Only here", "archived", EDITED, EDITED), 1);
+        local.addNote(new Note(3, "Only here", "trashed", EDITED, EDITED), 2);
+
+        // The archive's next id is taken locally: the note stays where it was
+        local.moveNote(2, 0, 1);
+        assertEquals("Two", local.getNote(2, 0).getTitle());
+        // A note with no record is deleted here alone
+        local.deleteDbxNote(local.getNote(3, 2), 2);
+        device.sync();
+        assertEquals(2, local.getNotesCount(2));
+        assertEquals("Trashed", device.getTable("trash").get("2").getString("note_title"));
+    }
+
+    @Test
+    public void notesWithoutDatesGetThemInTheirOwnTables() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        device.getTable("notes").getOrInsert("2").set("id", 2).set("note_title", "Undated").set("note_content", "x");
+        device.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+        device.sync();
+        DropboxNotesHandler local = DropboxNotesHandler.getInstance(main);
+        assertEquals("Undated", local.getNote(2, 0).getTitle());
+        assertEquals(local.getNote(2, 0).getCreated(), device.getTable("notes").get("2").getString("note_created"));
+
+        writeElsewhere(device, "archive", "2", "Archived");
+        local.updateNote(new Note(2, "Archived", "Archived text"), 1);
+        local.addNote(new Note(3, "Only here", "no dates yet"), 0);
+        main.onNavigationDrawerItemSelected(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(local.getNote(3, 0).getEdited());
+        main.onNavigationDrawerItemSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.sync();
+        assertNotNull(local.getNote(2, 1).getEdited());
+        assertEquals(local.getNote(2, 1).getCreated(), device.getTable("archive").get("2").getString("note_created"));
+        assertEquals("Undated", device.getTable("notes").get("2").getString("note_title"));
+        assertEquals("Undated", local.getNote(2, 0).getTitle());
+    }
+
+    @Test
+    public void recordsAboveAGapInTheIdsAreMirrored() throws DbxException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = otherDevice();
+        writeElsewhere(device, "notes", "2", "Two");
+        writeElsewhere(device, "notes", "4", "Four");
+        assertEquals("Four", DropboxNotesHandler.getInstance(main).getNote(4, 0).getTitle());
+    }
+
+    @Test
+    public void anAccountLinkedWhileTheAppIsAwayIsOpenedOnResume() throws Exception {
+        clearSingletons();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.pause();
+        account = DbxAccountManager.getInstance(RuntimeEnvironment.getApplication(), "key", "secret").link();
+        app.resume();
+        writeElsewhere(otherDevice(), "notes", "1", "One");
+        assertEquals("One", DropboxNotesHandler.getInstance(app.get()).getNote(1, 0).getTitle());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanvenor.plus.brightnotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -60,5 +61,20 @@ public class SectionsTest extends AppTestCase {
         assertEquals(1, db.getNotesCount(1));
         assertEquals(1, db.getNotesCount(0));
         assertEquals(0, cardTexts(main).size());
+    }
+
+    @Test
+    public void aNoteWithoutAnEditedDateGetsOneInItsOwnSection() {
+        MainActivity first = Robolectric.setupActivity(MainActivity.class);
+        NotesHandler db = NotesHandler.getInstance(first);
+        db.addNote(new Note("Kept", "text", EDITED, EDITED), 0);
+        db.addNote(new Note("Old", "text", null, "01-Feb-2026T09:05:00"), 1);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.onNavigationDrawerItemSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Kept", db.getNote(2, 0).getTitle());
+        assertNotNull(db.getNote(2, 1).getEdited());
+        assertEquals("01-Feb-2026T09:05:00", db.getNote(2, 1).getCreated());
     }
 }

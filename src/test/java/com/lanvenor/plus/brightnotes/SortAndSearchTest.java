@@ -39,6 +39,11 @@ public class SortAndSearchTest extends AppTestCase {
         return titles;
     }
 
+    private static SearchView searchView(MainActivity main) {
+        Toolbar actionBar = (Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        return (SearchView) MenuItemCompat.getActionView(actionBar.getMenu().findItem(R.id.action_search));
+    }
+
     @Test
     public void theSortActionsReorderTheCards() {
         MainActivity main = startWithThreeNotes();
@@ -69,9 +74,7 @@ public class SortAndSearchTest extends AppTestCase {
     @Test
     public void theSearchViewFiltersByTitleOrContentIgnoringCase() {
         MainActivity main = startWithThreeNotes();
-        Toolbar actionBar = (Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(
-                actionBar.getMenu().findItem(R.id.action_search));
+        SearchView searchView = searchView(main);
 
         searchView.setQuery("RED", false);
         assertEquals(Arrays.asList("cherry", "Apple"), titles(main));
@@ -79,5 +82,16 @@ public class SortAndSearchTest extends AppTestCase {
         assertEquals(Arrays.asList("banana"), titles(main));
         searchView.setQuery("", false);
         assertEquals(Arrays.asList("cherry", "Apple", "banana"), titles(main));
+    }
+
+    @Test
+    public void backFromASearchShowsTheNotesAsTheyAreNow() {
+        MainActivity main = startWithThreeNotes();
+        searchView(main).setQuery("ban", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotesHandler.getInstance(main).addNote(new Note("date", "brown", "01-Mar-2026T08:00:00", "01-Mar-2026T08:00:00"), 0);
+
+        main.getFragmentManager().popBackStackImmediate();
+        assertEquals(Arrays.asList("date", "cherry", "Apple", "banana"), titles(main));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,9 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.dropbox.sync.android.DbxAccount;
+import com.dropbox.sync.android.DbxAccountManager;
+import com.dropbox.sync.android.DbxDatastore;
 import com.lanvenor.plus.brightnotes.handlers.NotesHandler;
 import com.lanvenor.plus.brightnotes.objects.Note;
 import com.lanvenor.plus.brightnotes.widgets.NoteWidgetProvider;
@@ -64,6 +68,31 @@ public class WidgetTest extends AppTestCase {
         open.fillIn(fillIn, 0);
         EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, open).setup().get();
         assertEquals("stripes", ((EditText) editor.findViewById(R.id.noteField)).getText().toString());
+    }
+
+    @Test
+    public void withDropboxTheSeededNoteStaysOutOfTheLastEditedOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("preference_sync_provider", "1").putInt("sorting_method", 3).commit();
+        DbxAccount account = DbxAccountManager.getInstance(context, "k", "s").link();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        DbxDatastore device = DbxDatastore.openDefault(account);
+        device.sync();
+        device.getTable("notes").getOrInsert("2").set("id", 2).set("note_title", "January").set("note_content", "old")
+                .set("note_created", "10-Jan-2026T08:00:00").set("note_last_edited", "10-Jan-2026T08:00:00");
+        device.getTable("notes").getOrInsert("3").set("id", 3).set("note_title", "March").set("note_content", "newer")
+                .set("note_created", EDITED).set("note_last_edited", EDITED);
+        device.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(NoteWidgetService.class)
+                .onGetViewFactory(new Intent());
+        factory.onCreate();
+        assertEquals(2, factory.getCount());
+        assertEquals("March", rowText(factory, 0, android.R.id.text1));
+        assertEquals("January", rowText(factory, 1, android.R.id.text1));
+        assertEquals("January | old | Last edited: January 10, 2026", cardTexts(main).get(1));
     }
 
     private static String rowText(RemoteViewsService.RemoteViewsFactory factory, int position, int id) {

@@ -5,6 +5,7 @@ import android.app.backup.BackupManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,12 +91,16 @@ public abstract class BaseFragment extends Fragment {
             switch (selectedDatabase) {
                 case 0:
                     mDbxTable = mDbxStore.getTable("notes");
+                    break;
                 case 1:
                     mDbxTable = mDbxStore.getTable("archive");
+                    break;
                 case 2:
                     mDbxTable = mDbxStore.getTable("trash");
+                    break;
+                default:
+                    mDbxTable = mDbxStore.getTable("notes");
             }
-            mDbxTable = mDbxStore.getTable("notes");
         }
 
         //Get instance of database (SQLite default)
@@ -117,7 +122,12 @@ public abstract class BaseFragment extends Fragment {
         // chosen order.
         sortList(mSortPreference);
 
-
+        // The view is made again when the fragment comes back from the back stack
+        NOTE_TITLE.clear();
+        NOTE_CONTENT.clear();
+        NOTE_ID.clear();
+        NOTE_EDITED.clear();
+        NOTE_CREATED.clear();
 
         //----------------------
         //Iterate through notes
@@ -138,23 +148,26 @@ public abstract class BaseFragment extends Fragment {
 
             switch (mSyncProviderValue) {
                 case 0:
-                    // A note missing either date gets the current time written as both created and
-                    // edited. The pattern is a two-digit day, a month abbreviation in the default
-                    // locale, a four-digit year, a literal T and 24-hour time. NoteFragment parses
-                    // edited dates with the same pattern, so both must change together.
+                    // A note missing either date gets the current time written as edited, and as
+                    // created unless it has one, in its own store. The pattern is a two-digit day, a
+                    // month abbreviation in the default locale, a four-digit year, a literal T and
+                    // 24-hour time. NoteFragment parses edited dates with the same pattern, so both
+                    // must change together.
                     if (nt.getCreated() == null || nt.getEdited() == null) {
                         String mCurrentDate = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").format(new Date());
+                        String mCreatedDate = nt.getCreated() != null ? nt.getCreated() : mCurrentDate;
                         db.updateNote(new Note(nt.getId(), nt.getTitle(), nt.getContent(),
-                                mCurrentDate, mCurrentDate), 0);
+                                mCurrentDate, mCreatedDate), selectedDatabase);
                     }
                     break;
                 case 1:
                     //Avoid crash
                     if (nt.getCreated() == null || nt.getEdited() == null) {
                         String mCurrentDate = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").format(new Date());
-                        db.updateNote(new Note(nt.getId(), noteTitle, noteContent, mCurrentDate, mCurrentDate), 0);
+                        String mCreatedDate = nt.getCreated() != null ? nt.getCreated() : mCurrentDate;
+                        db.updateNote(new Note(nt.getId(), noteTitle, noteContent, mCurrentDate, mCreatedDate), selectedDatabase);
                         // With Dropbox the backfilled dates are also pushed to the remote record.
-                        syncDbx(nt.getId(), noteTitle, noteContent, mCurrentDate, mCurrentDate);
+                        syncDbx(nt.getId(), noteTitle, noteContent, mCreatedDate, mCurrentDate);
                     }
                     break;
             }
@@ -165,7 +178,7 @@ public abstract class BaseFragment extends Fragment {
         //--------------------------------------
         //If no notes exist, show blank fragment
         //--------------------------------------
-        if (db.getNotesCount(selectedDatabase) == 1) {
+        if (db.getNotesCount(selectedDatabase) <= 1) {
             v = inflater.inflate(layout_ifblank, container, false);
         } else {
             v = inflater.inflate(layout, container, false);
@@ -190,15 +203,19 @@ public abstract class BaseFragment extends Fragment {
         //----------------------
         switch (sortInt) {
             // Sort 2 orders by title without regard to case, and case-sensitive order breaks ties
-            // so that "a" and "A" keep a fixed order. Sorts 0 and 1 keep the handler's order.
+            // so that "a" and "A" keep a fixed order. Sorts 0 and 1 keep the handler's order. In
+            // sorts 2 and 3 the placeholder, with no title and no content, comes first: the cards
+            // skip index 0.
             case 2:
                 Collections.sort(notes, new Comparator<Note>() {
                     @Override
                     public int compare(Note note, Note note2) {
                         final String alpha1 = note.getTitle();
                         final String alpha2 = note2.getTitle();
-                        if (note.getTitle() == null && note.getContent() == null) {
-                            return 1; //stop crash
+                        boolean blank1 = TextUtils.isEmpty(alpha1) && TextUtils.isEmpty(note.getContent());
+                        boolean blank2 = TextUtils.isEmpty(alpha2) && TextUtils.isEmpty(note2.getContent());
+                        if (blank1 || blank2) {
+                            return Boolean.compare(!blank1, !blank2); //stop crash
                         } else {
                             try {
                                 int compare = String.CASE_INSENSITIVE_ORDER.compare(alpha1, alpha2);
@@ -219,8 +236,10 @@ public abstract class BaseFragment extends Fragment {
                 Collections.sort(notes, new Comparator<Note>() {
                     @Override
                     public int compare(Note alpha1, Note alpha2) {
-                        if (alpha2.getTitle() == null && alpha2.getContent() == null) {
-                            return 1;
+                        boolean blank1 = TextUtils.isEmpty(alpha1.getTitle()) && TextUtils.isEmpty(alpha1.getContent());
+                        boolean blank2 = TextUtils.isEmpty(alpha2.getTitle()) && TextUtils.isEmpty(alpha2.getContent());
+                        if (blank1 || blank2) {
+                            return Boolean.compare(!blank1, !blank2);
                         } else {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
@@ -230,17 +249,20 @@ public abstract class BaseFragment extends Fragment {
                             } catch (NullPointerException e) {
                                 //Add data/time to notes (it will stop crash)
                                 String mCurrentDate = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").format(new Date());
-                                // A missing edited date is backfilled and stored during the sort
-                                // itself, and the pair counts as equal for this comparison.
+                                // A missing edited date is backfilled and stored in the note's own
+                                // store during the sort itself, and the pair counts as equal for
+                                // this comparison. An existing created date is kept.
                                 if (alpha1.getEdited() == null) {
+                                    String created = alpha1.getCreated() != null ? alpha1.getCreated() : mCurrentDate;
                                     db.updateNote(new Note(alpha1.getId(), alpha1.getTitle(), alpha1.getContent(),
-                                            mCurrentDate, mCurrentDate), 0);
-                                    syncDbx(alpha1.getId(), alpha1.getTitle(), alpha1.getContent(), mCurrentDate, mCurrentDate);
+                                            mCurrentDate, created), selectedDatabase);
+                                    syncDbx(alpha1.getId(), alpha1.getTitle(), alpha1.getContent(), created, mCurrentDate);
                                 }
                                 if (alpha2.getEdited() == null) {
+                                    String created = alpha2.getCreated() != null ? alpha2.getCreated() : mCurrentDate;
                                     db.updateNote(new Note(alpha2.getId(), alpha2.getTitle(), alpha2.getContent(),
-                                            mCurrentDate, mCurrentDate), 0);
-                                    syncDbx(alpha2.getId(), alpha2.getTitle(), alpha2.getContent(), mCurrentDate, mCurrentDate);
+                                            mCurrentDate, created), selectedDatabase);
+                                    syncDbx(alpha2.getId(), alpha2.getTitle(), alpha2.getContent(), created, mCurrentDate);
                                 }
                                 return 0;
                             }
@@ -272,10 +294,10 @@ public abstract class BaseFragment extends Fragment {
         } catch (DbxException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
-            // A NullPointerException is swallowed only when title or content is null; with both
-            // present it is rethrown.
+            // A NullPointerException is swallowed when title or content is null. With both present
+            // it comes from a missing table (no linked account) or record, and is printed.
             if (note_title != null && note_content != null) {
-                throw e;
+                e.printStackTrace();
             }
         }
     }

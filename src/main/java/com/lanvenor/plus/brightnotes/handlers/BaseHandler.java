@@ -135,14 +135,18 @@ public abstract class BaseHandler extends SQLiteOpenHelper {
                         KEY_TITLE, KEY_CONTENT, KEY_LAST_EDITED, KEY_CREATED }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
         // Expects the id to exist. With no match the cursor is not on a row and the getString
-        // calls below throw.
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
+        // calls below throw. The cursor is closed either way.
+        try {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+            }
+            Note note = new Note(Integer.parseInt(cursor.getString(0)),
+                    cursor.getString(1), cursor.getString(2),
+                    cursor.getString(3), cursor.getString(4));
+            return note;
+        } finally {
+            cursor.close();
         }
-        Note note = new Note(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2),
-                cursor.getString(3), cursor.getString(4));
-        return note;
     }
 
     // Getting last Note
@@ -174,6 +178,7 @@ public abstract class BaseHandler extends SQLiteOpenHelper {
         Note note = new Note(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2),
                 cursor.getString(3), cursor.getString(4));
+        cursor.close();
         return note;
     }
 
@@ -213,6 +218,7 @@ public abstract class BaseHandler extends SQLiteOpenHelper {
                 noteList.add(note);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return noteList;
     }
@@ -403,6 +409,8 @@ public abstract class BaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         // moveToFirst returns false on an empty cursor, which makes this the existence test.
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 }

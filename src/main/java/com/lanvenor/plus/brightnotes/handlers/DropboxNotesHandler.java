@@ -104,8 +104,8 @@ public class DropboxNotesHandler extends BaseHandler{
 
     /**
      * Deletes the local row first, then the Dropbox record whose id is the note id as a decimal
-     * string, then syncs. The notes above the deleted id move down by one on both sides, so the
-     * ids keep running 1..count as moveNote expects.
+     * string, if there is one, then syncs. The notes above the deleted id move down by one on both
+     * sides, so the ids keep running 1..count as moveNote expects.
      */
     public void deleteDbxNote(Note note, int database){
         super.deleteNote(note, database);
@@ -142,7 +142,9 @@ public class DropboxNotesHandler extends BaseHandler{
         }
         try {
             DbxRecord dbxFromRecord = decidedDatabase.get(Integer.toString(note.getId()));
-            dbxFromRecord.deleteRecord();
+            if (dbxFromRecord != null) {
+                dbxFromRecord.deleteRecord();
+            }
 
             // Close the gap in the Dropbox ids, then push it all in one sync
             for (int id = note.getId() + 1; decidedDatabase.get(Integer.toString(id)) != null; id++) {
@@ -241,16 +243,18 @@ public class DropboxNotesHandler extends BaseHandler{
             // SQL
             ContentValues values = new ContentValues();
             // The new local id is one more than the target Dropbox table's record count. For
-            // example, 4 records gives id 5.
+            // example, 4 records gives id 5. When that id is taken locally the insert fails, and
+            // the note stays in its table.
             values.put(KEY_ID, dbxToTable.query().count()+1);
             values.put(KEY_TITLE, note.getTitle());
             values.put(KEY_CONTENT, note.getContent());
             values.put(KEY_CREATED, note.getCreated());
             values.put(KEY_LAST_EDITED, note.getEdited());
 
-            db.insert(secondTable, null, values);
-            db.delete(firstTable, KEY_ID + " = ?",
-                    new String[] { String.valueOf(note.getId()) });
+            if (db.insert(secondTable, null, values) != -1) {
+                db.delete(firstTable, KEY_ID + " = ?",
+                        new String[] { String.valueOf(note.getId()) });
+            }
             // Closed before the loop below. The helpers it calls reopen the database themselves.
             db.close();
 
@@ -302,7 +306,7 @@ public class DropboxNotesHandler extends BaseHandler{
             List<DbxRecord> mDbxQueryList = dbxFromTable.query().asList();
             int mDbxCount = dbxFromTable.query().count();
 
-            for (int i = 1; i <= mDbxCount; i++){
+            for (int i = 0; i <= mDbxCount; i++){
                 try {
                     // List index i is compared with record id i+1. When i reaches the count, get
                     // throws and the catch below skips it.

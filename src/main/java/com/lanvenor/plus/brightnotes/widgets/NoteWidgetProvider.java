@@ -93,8 +93,8 @@ public class NoteWidgetProvider extends AppWidgetProvider {
                 rv.setTextViewText(R.id.empty_view, context.getString(R.string.ifblank_note_intro));
                 rv.setTextColor(R.id.empty_view, context.getResources().getColor(R.color.ifblank_gray));
             }
-            // Pushes this widget's views to every ID in appWidgetIds, not only appWidgetId.
-            appWidgetManager.updateAppWidget(appWidgetIds, rv);
+            // Pushes this widget's views to this widget alone.
+            appWidgetManager.updateAppWidget(appWidgetId, rv);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }

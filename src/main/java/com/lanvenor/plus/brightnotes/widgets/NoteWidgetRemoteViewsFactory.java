@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -52,7 +53,8 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
 
         mySharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(mContext);
-        // Sort values 2 and 3 reorder the notes here; 0 and 1 keep storage order.
+        // Sort values 2 and 3 reorder the notes here, the placeholder kept first where the list
+        // getters skip index 0; 0 and 1 keep storage order.
         mSortPreference = mySharedPreferences.getInt("sorting_method", 0);
         ArrayList<Note> notes = getNotes();
         sortList(notes, mSortPreference);
@@ -346,7 +348,8 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
 
     @Override
     public long getItemId(int position) {
-        return position;
+        // The note's id, which stays with the note when the rows move
+        return NOTE_ID.get(position);
     }
 
     @Override
@@ -366,9 +369,12 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
                         String noteString1 = note.getTitle();
                         String noteString2 = note2.getTitle();
 
-                        //If both title and content are null, put at the end
-                        if(note.getTitle() == null && note.getContent() == null){
-                            res = 1;
+                        //If both title and content are empty (the placeholder), put it first,
+                        //where the lists skip index 0
+                        boolean blank1 = TextUtils.isEmpty(noteString1) && TextUtils.isEmpty(note.getContent());
+                        boolean blank2 = TextUtils.isEmpty(noteString2) && TextUtils.isEmpty(note2.getContent());
+                        if(blank1 || blank2){
+                            res = Boolean.compare(!blank1, !blank2);
                         } else {
                             try {
                                 res = String.CASE_INSENSITIVE_ORDER.compare(noteString1, noteString2);
@@ -395,9 +401,12 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
                     @Override
                     public int compare(Note note, Note note2) {
                         int res;
-                        //If both title and content are null, put at the end
-                        if(note2.getTitle() == null && note2.getContent() == null){
-                            res = 1;
+                        //If both title and content are empty (the placeholder), put it first,
+                        //where the lists skip index 0
+                        boolean blank1 = TextUtils.isEmpty(note.getTitle()) && TextUtils.isEmpty(note.getContent());
+                        boolean blank2 = TextUtils.isEmpty(note2.getTitle()) && TextUtils.isEmpty(note2.getContent());
+                        if(blank1 || blank2){
+                            res = Boolean.compare(!blank1, !blank2);
                         } else {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
