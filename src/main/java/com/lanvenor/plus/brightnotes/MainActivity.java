@@ -64,7 +64,7 @@ public class MainActivity
         private static DbxTable     mDbxNotesTable;
         private static DbxTable     mDbxArchiveTable;
         private static DbxTable     mDbxTrashTable;
-        private Fragment            mFm;
+        private Fragment            mSearchFragment;
 
         /**
          * Section index 0 to 2. Every switch over it falls back to NoteFragment for any other
@@ -88,9 +88,9 @@ public class MainActivity
          * Highest remote record ids captured after each incoming sync: the table's count, or more
          * when its ids have gaps.
          */
-        private int mDbxNotesCount;
-        private int mDbxArchiveCount;
-        private int mDbxTrashCount;
+        private int mDbxNotesHighestId;
+        private int mDbxArchiveHighestId;
+        private int mDbxTrashHighestId;
 
         private SharedPreferences mySharedPreferences;
 
@@ -213,8 +213,8 @@ public class MainActivity
                                 // Converts 50dp to pixels with rounding. A density of 2.0 gives
                                 // 100px, and 1.5 gives 75px. The padding is applied only after an
                                 // ad loads, so the container keeps its full height when none does.
-                                int pxtoDp = (int) (50*scale+0.5f);
-                                normal_frame.setPadding(0, 0, 0, pxtoDp);
+                                int pixels = (int) (50*scale+0.5f);
+                                normal_frame.setPadding(0, 0, 0, pixels);
                                 super.onAdLoaded();
                             }
                         };
@@ -299,9 +299,9 @@ public class MainActivity
                                                 // ids read next include them. onRefreshExec uses
                                                 // these highest ids as the remote bounds for pass 0.
                                                 mDbxStore.sync();
-                                                mDbxNotesCount = highestId(mDbxNotesTable);
-                                                mDbxArchiveCount = highestId(mDbxArchiveTable);
-                                                mDbxTrashCount = highestId(mDbxTrashTable);
+                                                mDbxNotesHighestId = highestId(mDbxNotesTable);
+                                                mDbxArchiveHighestId = highestId(mDbxArchiveTable);
+                                                mDbxTrashHighestId = highestId(mDbxTrashTable);
                                                 onRefreshExec();
                                         } catch (DbxRuntimeException e) {
                                                 /* Close the store, re-open it with its tables and
@@ -314,9 +314,9 @@ public class MainActivity
                                                 mDbxTrashTable = mDbxStore.getTable("trash");
                                                 mDbxStore.addSyncStatusListener(this);
                                                 mDbxStore.sync();
-                                                mDbxNotesCount = highestId(mDbxNotesTable);
-                                                mDbxArchiveCount = highestId(mDbxArchiveTable);
-                                                mDbxTrashCount = highestId(mDbxTrashTable);
+                                                mDbxNotesHighestId = highestId(mDbxNotesTable);
+                                                mDbxArchiveHighestId = highestId(mDbxArchiveTable);
+                                                mDbxTrashHighestId = highestId(mDbxTrashTable);
                                                 onRefreshExec();
                                         }
                                 } catch (DbxException | DbxRuntimeException e) {
@@ -493,11 +493,11 @@ public class MainActivity
                 //Check which fragment is current
                 //Then create a fresh one of the same kind to receive the query
                 if(fragment.getClass().toString().equals("class com.lanvenor.plus.brightnotes.fragments.NoteFragment")) {
-                        mFm = new NoteFragment();
+                        mSearchFragment = new NoteFragment();
                 } else if(fragment.getClass().toString().equals("class com.lanvenor.plus.brightnotes.fragments.ArchiveFragment")) {
-                        mFm = new ArchiveFragment();
+                        mSearchFragment = new ArchiveFragment();
                 } else if(fragment.getClass().toString().equals("class com.lanvenor.plus.brightnotes.fragments.TrashFragment")) {
-                        mFm = new TrashFragment();
+                        mSearchFragment = new TrashFragment();
                 }
                 searchQuery(query);
         }
@@ -510,13 +510,13 @@ public class MainActivity
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         Bundle args = new Bundle();
                         args.putString("query_string", query);
-                        mFm.setArguments(args);
-                        transaction.replace(R.id.container, mFm);
+                        mSearchFragment.setArguments(args);
+                        transaction.replace(R.id.container, mSearchFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
                 } else {
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                        transaction.replace(R.id.container, mFm);
+                        transaction.replace(R.id.container, mSearchFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
                 }
@@ -553,16 +553,16 @@ public class MainActivity
                                         break;
                                 default: mDbxTable = mDbxNotesTable;
                         }
-                        // Pass 0 walks the remote record count, pass 1 the local one
+                        // Pass 0 walks up to the highest remote id, pass 1 the local count
                         for(int tableSwitchOption = 0; tableSwitchOption <= 1; tableSwitchOption++) {
                                 switch(tableSwitchOption) {
                                         case 0:
                                                 switch(tableSwitch) {
-                                                        case 0: mDbxCount = mDbxNotesCount;
+                                                        case 0: mDbxCount = mDbxNotesHighestId;
                                                                 break;
-                                                        case 1: mDbxCount = mDbxArchiveCount;
+                                                        case 1: mDbxCount = mDbxArchiveHighestId;
                                                                 break;
-                                                        case 2: mDbxCount = mDbxTrashCount;
+                                                        case 2: mDbxCount = mDbxTrashHighestId;
                                                                 break;
                                                         default: mDbxCount = 0;
                                                 }
