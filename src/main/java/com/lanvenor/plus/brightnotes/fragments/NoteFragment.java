@@ -107,8 +107,6 @@ public class NoteFragment extends BaseFragment {
      * search query excludes it.
      */
     private void initCards(final int i, ArrayList<Card> cards, Bundle bundle) {
-        // Captured so that the listeners read the same index when they fire later.
-        final int COUNT = i;
         NoteCard card = new NoteCard(getActivity(), R.layout.note_card);
         CardHeader header = new CardHeader(getActivity());
         String title = NOTE_TITLE.get(i);
@@ -151,11 +149,11 @@ public class NoteFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), EditNoteActivity.class);
 
                 //Send extras with intent
-                intent.putExtra("NOTE_ID", NOTE_ID.get(COUNT));
-                intent.putExtra("NOTE_TITLE", NOTE_TITLE.get(COUNT));
-                intent.putExtra("NOTE_CONTENT", NOTE_CONTENT.get(COUNT));
-                intent.putExtra("NOTE_EDITED", NOTE_EDITED.get(COUNT));
-                intent.putExtra("NOTE_CREATED", NOTE_CREATED.get(COUNT));
+                intent.putExtra("NOTE_ID", NOTE_ID.get(i));
+                intent.putExtra("NOTE_TITLE", NOTE_TITLE.get(i));
+                intent.putExtra("NOTE_CONTENT", NOTE_CONTENT.get(i));
+                intent.putExtra("NOTE_EDITED", NOTE_EDITED.get(i));
+                intent.putExtra("NOTE_CREATED", NOTE_CREATED.get(i));
                 intent.putExtra("CHOSEN_DATABASE", selectedDatabase);
 
                 startActivity(intent);
@@ -168,7 +166,7 @@ public class NoteFragment extends BaseFragment {
         //Set ID of card
         card.setId(Integer.toString(NOTE_ID.get(i)));
 
-        setCardActions(card, header, COUNT);
+        setCardActions(card, header, i);
 
         // Kept as a string preference. 1 shows the date only, 2 adds the time, and any other value
         // leaves the card without a date.
@@ -195,7 +193,7 @@ public class NoteFragment extends BaseFragment {
                     Date date_2 = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i));
 
                     String mDate = new SimpleDateFormat("MMMM dd, yyyy").format(date_2);
-                    String mTime = new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").parse(NOTE_EDITED.get(i)));
+                    String mTime = new SimpleDateFormat("h:mm a").format(date_2);
                     // The "at" text is joined with no spaces added, so any spacing has to come
                     // from the resource.
                     nDate_2 = mDate + getString(R.string.at) + mTime;
@@ -231,7 +229,7 @@ public class NoteFragment extends BaseFragment {
      * Sets what a swipe and the header's overflow menu do: here they archive the note, with Undo
      * on the undo bar, and the menu also edits it.
      */
-    protected void setCardActions(NoteCard card, CardHeader header, final int COUNT) {
+    protected void setCardActions(NoteCard card, CardHeader header, final int position) {
         //Create a listener for swiping cards
         card.setOnSwipeListener(new Card.OnSwipeListener() {
             // The card id holds the note id as text; it is parsed back to move the note from store
@@ -259,12 +257,12 @@ public class NoteFragment extends BaseFragment {
                                 // parallel lists are rebuilt.
                                 switch (mSyncProviderValue) {
                                     case 0:
-                                        int archiveCount = db.getLastNote(1).getId();
-                                        db.moveNote(archiveCount, 1, 0);
+                                        int lastArchivedId = db.getLastNote(1).getId();
+                                        db.moveNote(lastArchivedId, 1, 0);
                                         break;
                                     case 1:
-                                        archiveCount = db.getLastNote(1).getId();
-                                        dbxDb.moveNote(archiveCount, 1, 0);
+                                        lastArchivedId = db.getLastNote(1).getId();
+                                        dbxDb.moveNote(lastArchivedId, 1, 0);
                                         break;
                                 }
                                 //Update fragment to show changes
@@ -286,11 +284,11 @@ public class NoteFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), EditNoteActivity.class);
 
                         //Send extras with intent
-                        intent.putExtra("NOTE_ID", NOTE_ID.get(COUNT));
-                        intent.putExtra("NOTE_TITLE", NOTE_TITLE.get(COUNT));
-                        intent.putExtra("NOTE_CONTENT", NOTE_CONTENT.get(COUNT));
-                        intent.putExtra("NOTE_EDITED", NOTE_EDITED.get(COUNT));
-                        intent.putExtra("NOTE_CREATED", NOTE_CREATED.get(COUNT));
+                        intent.putExtra("NOTE_ID", NOTE_ID.get(position));
+                        intent.putExtra("NOTE_TITLE", NOTE_TITLE.get(position));
+                        intent.putExtra("NOTE_CONTENT", NOTE_CONTENT.get(position));
+                        intent.putExtra("NOTE_EDITED", NOTE_EDITED.get(position));
+                        intent.putExtra("NOTE_CREATED", NOTE_CREATED.get(position));
 
                         startActivity(intent);
                         break;
@@ -318,12 +316,12 @@ public class NoteFragment extends BaseFragment {
                                     public void onUndo(Parcelable token) {
                                         switch (mSyncProviderValue) {
                                             case 0:
-                                                int archiveCount = db.getLastNote(1).getId();
-                                                db.moveNote(archiveCount, 1, 0);
+                                                int lastArchivedId = db.getLastNote(1).getId();
+                                                db.moveNote(lastArchivedId, 1, 0);
                                                 break;
                                             case 1:
-                                                archiveCount = dbxDb.getLastNote(1).getId();
-                                                dbxDb.moveNote(archiveCount, 1, 0);
+                                                lastArchivedId = dbxDb.getLastNote(1).getId();
+                                                dbxDb.moveNote(lastArchivedId, 1, 0);
                                                 break;
                                         }
 

@@ -16,7 +16,7 @@ public class TrashFragment extends NoteFragment {
     }
 
     @Override
-    protected void setCardActions(NoteCard card, CardHeader header, final int COUNT) {
+    protected void setCardActions(NoteCard card, CardHeader header, final int position) {
         card.setOnSwipeListener(new Card.OnSwipeListener() {
             @Override
             public void onSwipe(Card card) {
