@@ -71,16 +71,15 @@ public class EditNoteActivity extends ActionBarActivity {
 
         // Date formatting
         try {
-            // Both source patterns match the one used when saving, so stored timestamps parse
+            // The source pattern matches the one used when saving, so stored timestamps parse
             // back. A stored time of "14:30:00" shows as "2:30 PM".
             SimpleDateFormat srcDateFormat = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
-            SimpleDateFormat srcTimeFormat = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
             SimpleDateFormat destDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
             SimpleDateFormat destTimeFormat = new SimpleDateFormat("h:mm a");
             String date_edited = destDateFormat.format(srcDateFormat.parse(getIntent().getStringExtra("NOTE_EDITED")));
-            String time_edited = destTimeFormat.format(srcTimeFormat.parse(getIntent().getStringExtra("NOTE_EDITED")));
+            String time_edited = destTimeFormat.format(srcDateFormat.parse(getIntent().getStringExtra("NOTE_EDITED")));
             String date_created = destDateFormat.format(srcDateFormat.parse(getIntent().getStringExtra("NOTE_CREATED")));
-            String time_created = destTimeFormat.format(srcTimeFormat.parse(getIntent().getStringExtra("NOTE_CREATED")));
+            String time_created = destTimeFormat.format(srcDateFormat.parse(getIntent().getStringExtra("NOTE_CREATED")));
             edited = date_edited + getString(R.string.at) + time_edited;
             created = date_created + getString(R.string.at) + time_created;
         } catch (ParseException e) {

@@ -134,10 +134,6 @@ public abstract class BaseFragment extends Fragment {
         //----------------------
         for (Note nt : notes) {
 
-            //Fill all variables with data from each note
-            String noteTitle = nt.getTitle();
-            String noteContent = nt.getContent();
-
             // The lists are filled before the missing-date backfill further down, so on this pass
             // they still hold null dates for such notes.
             NOTE_TITLE.add(nt.getTitle());
@@ -165,9 +161,9 @@ public abstract class BaseFragment extends Fragment {
                     if (nt.getCreated() == null || nt.getEdited() == null) {
                         String mCurrentDate = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss").format(new Date());
                         String mCreatedDate = nt.getCreated() != null ? nt.getCreated() : mCurrentDate;
-                        db.updateNote(new Note(nt.getId(), noteTitle, noteContent, mCurrentDate, mCreatedDate), selectedDatabase);
+                        db.updateNote(new Note(nt.getId(), nt.getTitle(), nt.getContent(), mCurrentDate, mCreatedDate), selectedDatabase);
                         // With Dropbox the backfilled dates are also pushed to the remote record.
-                        syncDbx(nt.getId(), noteTitle, noteContent, mCreatedDate, mCurrentDate);
+                        syncDbx(nt.getId(), nt.getTitle(), nt.getContent(), mCreatedDate, mCurrentDate);
                     }
                     break;
             }

@@ -279,8 +279,7 @@ public class DropboxNotesHandler extends BaseHandler{
                 // count of 3: at 2 row 3 becomes 2, at 3 row 4 becomes 3. Each gap is assumed to
                 // be a single missing id.
                 for(int count = 1; count <= mSqlCount; count++){
-                    boolean noteExist = this.hasNote(count, decidedDatabase);
-                    if (noteExist == false) {
+                    if (!this.hasNote(count, decidedDatabase)) {
                         Note nt = getNote(count + 1, decidedDatabase);
                         nt.setID(count);
                         this.deleteNote(count + 1, decidedDatabase);

@@ -72,8 +72,6 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
     private ArrayList<String> getNoteTitles(ArrayList<Note> notes) {
         ArrayList<String> titleList = new ArrayList<>();
         int notesSize = notes.size();
-        Note nt;
-        String noteTitle;
 
         // Every list getter shares this traversal. Values 0 and 3 read from the end, 1 and 2 from
         // the start, and index 0 is always skipped. With notes [A,B,C,D], value 0 gives D,C,B and
@@ -83,17 +81,13 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
             case 3:
                 // Runs notesSize - 1 times, so zero or one note gives an empty list.
                 for (int i = notesSize - 1; i > 0; i--) {
-                    nt = notes.get(i);
-                    noteTitle = nt.getTitle();
-                    titleList.add(noteTitle);
+                    titleList.add(notes.get(i).getTitle());
                 }
                 break;
             case 1:
             case 2:
                 for (int i = 1; i < notesSize; i++) {
-                    nt = notes.get(i);
-                    noteTitle = nt.getTitle();
-                    titleList.add(noteTitle);
+                    titleList.add(notes.get(i).getTitle());
                 }
                 break;
         }
@@ -104,24 +98,18 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
     private ArrayList<String> getNoteContents(ArrayList<Note> notes) {
         ArrayList<String> contentList = new ArrayList<>();
         int notesSize = notes.size();
-        Note nt;
-        String noteContent;
 
         switch (mSortPreference){
             case 0:
             case 3:
                 for (int i = notesSize - 1; i > 0; i--) {
-                    nt = notes.get(i);
-                    noteContent = nt.getContent();
-                    contentList.add(noteContent);
+                    contentList.add(notes.get(i).getContent());
                 }
                 break;
             case 1:
             case 2:
                 for (int i = 1; i < notesSize; i++) {
-                    nt = notes.get(i);
-                    noteContent = nt.getContent();
-                    contentList.add(noteContent);
+                    contentList.add(notes.get(i).getContent());
                 }
                 break;
         }
@@ -132,24 +120,18 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
     private ArrayList<String> getNoteEditedDates(ArrayList<Note> notes) {
         ArrayList<String> editedList = new ArrayList<>();
         int notesSize = notes.size();
-        Note nt;
-        String noteEdited;
 
         switch (mSortPreference){
             case 0:
             case 3:
                 for (int i = notesSize - 1; i > 0; i--) {
-                    nt = notes.get(i);
-                    noteEdited = nt.getEdited();
-                    editedList.add(noteEdited);
+                    editedList.add(notes.get(i).getEdited());
                 }
                 break;
             case 1:
             case 2:
                 for (int i = 1; i < notesSize; i++) {
-                    nt = notes.get(i);
-                    noteEdited = nt.getEdited();
-                    editedList.add(noteEdited);
+                    editedList.add(notes.get(i).getEdited());
                 }
                 break;
         }
@@ -159,24 +141,18 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
     private ArrayList<String> getNoteCreatedDates(ArrayList<Note> notes) {
         ArrayList<String> createdList = new ArrayList<>();
         int notesSize = notes.size();
-        Note nt;
-        String noteCreated;
 
         switch (mSortPreference){
             case 0:
             case 3:
                 for (int i = notesSize - 1; i > 0; i--) {
-                    nt = notes.get(i);
-                    noteCreated = nt.getCreated();
-                    createdList.add(noteCreated);
+                    createdList.add(notes.get(i).getCreated());
                 }
                 break;
             case 1:
             case 2:
                 for (int i = 1; i < notesSize; i++) {
-                    nt = notes.get(i);
-                    noteCreated = nt.getCreated();
-                    createdList.add(noteCreated);
+                    createdList.add(notes.get(i).getCreated());
                 }
                 break;
         }
@@ -186,24 +162,18 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
     private ArrayList<Integer> getNoteIds(ArrayList<Note> notes) {
         ArrayList<Integer> IdList = new ArrayList<>();
         int notesSize = notes.size();
-        Note nt;
-        int noteId;
 
         switch (mSortPreference){
             case 0:
             case 3:
                 for (int i = notesSize - 1; i > 0; i--) {
-                    nt = notes.get(i);
-                    noteId = nt.getId();
-                    IdList.add(noteId);
+                    IdList.add(notes.get(i).getId());
                 }
                 break;
             case 1:
             case 2:
                 for (int i = 1; i < notesSize; i++) {
-                    nt = notes.get(i);
-                    noteId = nt.getId();
-                    IdList.add(noteId);
+                    IdList.add(notes.get(i).getId());
                 }
                 break;
         }
