@@ -231,15 +231,15 @@ public abstract class BaseFragment extends Fragment {
             case 3:
                 Collections.sort(notes, new Comparator<Note>() {
                     @Override
-                    public int compare(Note alpha1, Note alpha2) {
-                        boolean blank1 = TextUtils.isEmpty(alpha1.getTitle()) && TextUtils.isEmpty(alpha1.getContent());
-                        boolean blank2 = TextUtils.isEmpty(alpha2.getTitle()) && TextUtils.isEmpty(alpha2.getContent());
+                    public int compare(Note note, Note note2) {
+                        boolean blank1 = TextUtils.isEmpty(note.getTitle()) && TextUtils.isEmpty(note.getContent());
+                        boolean blank2 = TextUtils.isEmpty(note2.getTitle()) && TextUtils.isEmpty(note2.getContent());
                         if (blank1 || blank2) {
                             return Boolean.compare(!blank1, !blank2);
                         } else {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy'T'HH:mm:ss");
-                                return format.parse(alpha1.getEdited()).compareTo(format.parse(alpha2.getEdited()));
+                                return format.parse(note.getEdited()).compareTo(format.parse(note2.getEdited()));
                             } catch (ParseException e) {
                                 return 0;
                             } catch (NullPointerException e) {
@@ -248,17 +248,17 @@ public abstract class BaseFragment extends Fragment {
                                 // A missing edited date is backfilled and stored in the note's own
                                 // store during the sort itself, and the pair counts as equal for
                                 // this comparison. An existing created date is kept.
-                                if (alpha1.getEdited() == null) {
-                                    String created = alpha1.getCreated() != null ? alpha1.getCreated() : mCurrentDate;
-                                    db.updateNote(new Note(alpha1.getId(), alpha1.getTitle(), alpha1.getContent(),
+                                if (note.getEdited() == null) {
+                                    String created = note.getCreated() != null ? note.getCreated() : mCurrentDate;
+                                    db.updateNote(new Note(note.getId(), note.getTitle(), note.getContent(),
                                             mCurrentDate, created), selectedDatabase);
-                                    syncDbx(alpha1.getId(), alpha1.getTitle(), alpha1.getContent(), created, mCurrentDate);
+                                    syncDbx(note.getId(), note.getTitle(), note.getContent(), created, mCurrentDate);
                                 }
-                                if (alpha2.getEdited() == null) {
-                                    String created = alpha2.getCreated() != null ? alpha2.getCreated() : mCurrentDate;
-                                    db.updateNote(new Note(alpha2.getId(), alpha2.getTitle(), alpha2.getContent(),
+                                if (note2.getEdited() == null) {
+                                    String created = note2.getCreated() != null ? note2.getCreated() : mCurrentDate;
+                                    db.updateNote(new Note(note2.getId(), note2.getTitle(), note2.getContent(),
                                             mCurrentDate, created), selectedDatabase);
-                                    syncDbx(alpha2.getId(), alpha2.getTitle(), alpha2.getContent(), created, mCurrentDate);
+                                    syncDbx(note2.getId(), note2.getTitle(), note2.getContent(), created, mCurrentDate);
                                 }
                                 return 0;
                             }

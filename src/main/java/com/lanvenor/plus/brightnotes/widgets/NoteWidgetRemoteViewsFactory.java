@@ -160,24 +160,24 @@ public class NoteWidgetRemoteViewsFactory implements RemoteViewsService.RemoteVi
     }
 
     private ArrayList<Integer> getNoteIds(ArrayList<Note> notes) {
-        ArrayList<Integer> IdList = new ArrayList<>();
+        ArrayList<Integer> idList = new ArrayList<>();
         int notesSize = notes.size();
 
         switch (mSortPreference){
             case 0:
             case 3:
                 for (int i = notesSize - 1; i > 0; i--) {
-                    IdList.add(notes.get(i).getId());
+                    idList.add(notes.get(i).getId());
                 }
                 break;
             case 1:
             case 2:
                 for (int i = 1; i < notesSize; i++) {
-                    IdList.add(notes.get(i).getId());
+                    idList.add(notes.get(i).getId());
                 }
                 break;
         }
-        return IdList;
+        return idList;
     }
 
     private ArrayList<Note> getNotes(){
